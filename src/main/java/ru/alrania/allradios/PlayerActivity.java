@@ -210,6 +210,12 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     protected void onResume() {
         super.onResume();
 
+        // Drop the receivers of the previous resume, so each is registered only once
+        if (serviceReceiver != null) {
+            unregisterReceiver(serviceReceiver);
+            unregisterReceiver(NetworkChangeReceiver);
+        }
+
         // Get status of player from the service
         serviceReceiver = new BroadcastReceiver() {
             @Override
@@ -226,7 +232,8 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
 
         };
 
-        // A new receiver is built and registered each time the activity resumes.
+        // A new receiver is built and registered each time the activity resumes; onDestroy
+        // unregisters the last one.
         IntentFilter intentSFilter = new IntentFilter(BROADCAST_ACTION);
         registerReceiver(serviceReceiver, intentSFilter);
 

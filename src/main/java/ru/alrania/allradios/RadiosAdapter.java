@@ -98,13 +98,15 @@ public class RadiosAdapter extends RecyclerView.Adapter<RadiosAdapter.RadiosView
                 // An empty query restores the full list; otherwise titles are matched by
                 // case-insensitive substring, e.g. "fm" matches "Radio FM".
                 String charString = charSequence.toString();
+                // Built apart from mFilteredList, which the UI thread reads until publishResults.
+                ArrayList<Radio> filteredList;
 
                 if (charString.isEmpty()) {
 
-                    mFilteredList = radioList;
+                    filteredList = radioList;
                 } else {
 
-                    ArrayList<Radio> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
 
                     for (Radio radio : radioList) {
 
@@ -114,13 +116,10 @@ public class RadiosAdapter extends RecyclerView.Adapter<RadiosAdapter.RadiosView
                             filteredList.add(radio);
                         }
                     }
-
-                    mFilteredList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // The same list is assigned here and again in publishResults.
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

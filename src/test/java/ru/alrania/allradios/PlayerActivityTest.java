@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,12 +39,14 @@ import ru.alrania.allradios.data.DBHeler;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<PlayerActivity> controller;
     private PlayerActivity activity;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent(app, PlayerActivity.class).putExtra("id", 3)).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class).putExtra("id", 3)).setup();
+        activity = controller.get();
     }
 
     private int icon(int buttonId) {
@@ -179,5 +182,17 @@ public class PlayerActivityTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Нет подключения к интернету", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resumingAgainKeepsOneReceiverOfEachKind() {
+        controller.pause().resume().pause().resume();
+        ShadowToast.reset();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(PlayerActivity.BROADCAST_ACTION)).size());
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(PlayerActivity.BROADCAST_ACTION)).isEmpty());
     }
 }
