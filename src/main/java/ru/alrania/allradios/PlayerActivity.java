@@ -224,7 +224,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
                 // without the extra also shows the play icon.
                 int param = intent.getIntExtra(SERVICE_PARAM, SERVICE_STATUS);
 
-                if (param == 0) {
+                if (param == SERVICE_STATUS) {
                     btnPLayPause.setImageResource(R.drawable.ic_play);
                 }
 

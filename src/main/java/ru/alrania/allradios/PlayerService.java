@@ -47,7 +47,7 @@ public class PlayerService extends Service {
 
     private void showNotification() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setAction("ru.alrania.allradios.action.main");
+        intent.setAction(PlayerConstants.ACTION.MAIN_ACTION);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -56,13 +56,13 @@ public class PlayerService extends Service {
         // The stop action comes back to this service, where onStartCommand stops playback and the
         // service itself.
         Intent stopIntent = new Intent(this, PlayerService.class);
-        stopIntent.setAction("ru.alrania.allradios.action.stopforeground");
+        stopIntent.setAction(PlayerConstants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent pstopIntent = PendingIntent.getService(this,
                 0, stopIntent, 0);
 
         // Below API 19 there is no stop button; dismissing the notification sends the stop intent
         // instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             notification = new NotificationCompat.Builder(this)
                     .setContentTitle("Играет: " + radio)
                     .setContentText("Открыть список радиостанций")
@@ -70,10 +70,10 @@ public class PlayerService extends Service {
                     .setDeleteIntent(pstopIntent)
                     .setContentIntent(pendingIntent)
                     .build();
-            // Every branch uses id 101, so each start replaces the same foreground notification.
-            startForeground(101, notification);
+            // Every branch uses PLAYER_SERVICE_ID, so each start replaces the same notification.
+            startForeground(PlayerConstants.NOTIFICATION_ID.PLAYER_SERVICE_ID, notification);
         }
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             notification = new NotificationCompat.Builder(this)
                     .setContentTitle("Играет: " + radio)
                     .setContentText("Открыть список радиостанций")
@@ -81,15 +81,15 @@ public class PlayerService extends Service {
                     .addAction(R.drawable.ic_stop, "Стоп", pstopIntent)
                     .setContentIntent(pendingIntent)
                     .build();
-            startForeground(101, notification);
+            startForeground(PlayerConstants.NOTIFICATION_ID.PLAYER_SERVICE_ID, notification);
         }
 
         // From API 26 a notification must name an existing channel; creating one with an id that
         // already exists does not add a duplicate.
-        if (Build.VERSION.SDK_INT >= 26) {
-            String chanellId = "cradioID";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "cradioID";
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel channel = new NotificationChannel(chanellId,
+            NotificationChannel channel = new NotificationChannel(channelId,
                     "Radio Channel", NotificationManager.IMPORTANCE_LOW);
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
@@ -97,15 +97,15 @@ public class PlayerService extends Service {
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             notificationManager.createNotificationChannel(channel);
 
-            Notification notification = new NotificationCompat.Builder(this,"cradioID")
+            Notification notification = new NotificationCompat.Builder(this,channelId)
                     .setContentTitle("Играет: " + radio)
                     .setContentText("Открыть список радиостанций")
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setChannelId(chanellId)
+                    .setChannelId(channelId)
                     .addAction(R.drawable.ic_stop, "Стоп", pstopIntent)
                     .setContentIntent(pendingIntent)
                     .build();
-            startForeground(101, notification);
+            startForeground(PlayerConstants.NOTIFICATION_ID.PLAYER_SERVICE_ID, notification);
         }
     }
 
@@ -119,17 +119,17 @@ public class PlayerService extends Service {
 
         // Only the startforeground and stopforeground actions act; any other action just
         // overwrites the stored extras.
-        if (intent.getAction() != null && intent.getAction().equals("ru.alrania.allradios.action.startforeground")) {
+        if (intent.getAction() != null && intent.getAction().equals(PlayerConstants.ACTION.STARTFOREGROUND_ACTION)) {
             isPlay = true;
             // The service goes foreground before playback begins.
             showNotification();
             RadioPlayer.startPlayer(stream, this);
-        } else if (intent.getAction() != null && intent.getAction().equals("ru.alrania.allradios.action.stopforeground")) {
+        } else if (intent.getAction() != null && intent.getAction().equals(PlayerConstants.ACTION.STOPFOREGROUND_ACTION)) {
             isPlay = false;
-            // Broadcasts param 0 on the "ru.alrania.allradios" action to announce the stop.
-            Intent intent1 = new Intent("ru.alrania.allradios");
-            intent1.putExtra("param", 0);
-            sendBroadcast(intent1);
+            // Broadcasts SERVICE_STATUS on BROADCAST_ACTION to announce the stop.
+            Intent statusIntent = new Intent(PlayerActivity.BROADCAST_ACTION);
+            statusIntent.putExtra(PlayerActivity.SERVICE_PARAM, PlayerActivity.SERVICE_STATUS);
+            sendBroadcast(statusIntent);
             RadioPlayer.stopPlayer();
             stopForeground(true);
             PlayerActivity.isPlay = false;
