@@ -42,8 +42,8 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.GenresView
             super(view);
             // The holder is its own click listener, so the whole row is the tap target.
             itemView.setOnClickListener(this);
-            imgGenres = (RoundedImageView) view.findViewById(R.id.imgGenres);
-            txtGenresTitle = (TextView) view.findViewById(R.id.txtGenresTitle);
+            imgGenres = view.findViewById(R.id.imgGenres);
+            txtGenresTitle = view.findViewById(R.id.txtGenresTitle);
         }
 
         @Override

@@ -91,7 +91,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
 
         // Set Version number at menu
         View headerView = navigationView.getHeaderView(0);
-        TextView txtHeaderVersion =  (TextView) headerView.findViewById(R.id.txtHeaderVersion);
+        TextView txtHeaderVersion = headerView.findViewById(R.id.txtHeaderVersion);
         txtHeaderVersion.setText(getResources().getString(R.string.version) + " 1.1");
 
 
@@ -324,7 +324,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only then leaves the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -395,7 +395,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
             share();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the tapped item as selected.
         return true;

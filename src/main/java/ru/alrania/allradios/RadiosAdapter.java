@@ -49,9 +49,9 @@ public class RadiosAdapter extends RecyclerView.Adapter<RadiosAdapter.RadiosView
         public RadiosViewHolder(View view) {
             super(view);
             itemView.setOnClickListener(this);
-            imgRadio = (RoundedImageView) view.findViewById(R.id.imgRadio);
-            txtRadioTitle = (TextView) view.findViewById(R.id.txtRadioTitle);
-            txtRadioCity = (TextView) view.findViewById(R.id.txtRadioCity);
+            imgRadio = view.findViewById(R.id.imgRadio);
+            txtRadioTitle = view.findViewById(R.id.txtRadioTitle);
+            txtRadioCity = view.findViewById(R.id.txtRadioCity);
         }
         @Override
         public void onClick(View v) {
