@@ -26,11 +26,11 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.GenresView
      * Held by reference, not copied, so the caller's list is what the adapter reads.
      */
     private ArrayList<Genre> genresList;
-    private GenresSendId itemSendId;
+    private GenresSendId genresSendId;
     Context context;
 
-    public void setGenresSendId(GenresSendId itemSendId) {
-        this.itemSendId = itemSendId;
+    public void setGenresSendId(GenresSendId genresSendId) {
+        this.genresSendId = genresSendId;
     }
 
 
@@ -48,10 +48,10 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.GenresView
 
         @Override
         public void onClick(View v) {
-            if (itemSendId != null) {
+            if (genresSendId != null) {
                 // The position is read at tap time so the id matches the row now shown. With no
                 // listener set, taps do nothing.
-                itemSendId.sendGenresId(genresList.get(getAdapterPosition()).getId());
+                genresSendId.sendGenresId(genresList.get(getAdapterPosition()).getId());
             }
         }
     }

@@ -51,7 +51,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     private TextView txtRadio, txtCategoryCity;
     private ImageButton btnFavorites;
     private RoundedImageView imgRadio;
-    BroadcastReceiver br;
+    BroadcastReceiver closeReceiver;
     private InterstitialAd adMob;
     AdRequest adRequesti;
     private String MAYBE_ACTION = "MAYBE_ACTION";
@@ -154,7 +154,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         }
 
         // Close this activity when MAYBE_ACTION is broadcast
-        br = new BroadcastReceiver() {
+        closeReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 finish();
             }
@@ -163,7 +163,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         // Lets another screen close this one by broadcasting MAYBE_ACTION. It is unregistered in
         // onDestroy.
         IntentFilter intentFilter = new IntentFilter(MAYBE_ACTION);
-        this.registerReceiver(br, intentFilter);
+        this.registerReceiver(closeReceiver, intentFilter);
 
         // Create InterstitialAd
         adMob = new InterstitialAd(this);
@@ -173,7 +173,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         adMob.loadAd(adRequesti);
     }
     private String internetStatus="";
-    private BroadcastReceiver NetworkChangeReceiver=new BroadcastReceiver() {
+    private BroadcastReceiver networkChangeReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             internetStatus=NetworkUtil.getConnectivityStatusString(context);
@@ -213,7 +213,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         // Drop the receivers of the previous resume, so each is registered only once
         if (serviceReceiver != null) {
             unregisterReceiver(serviceReceiver);
-            unregisterReceiver(NetworkChangeReceiver);
+            unregisterReceiver(networkChangeReceiver);
         }
 
         // Get status of player from the service
@@ -238,21 +238,21 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         registerReceiver(serviceReceiver, intentSFilter);
 
         //Get status of internet connection
-        this.registerReceiver(this.NetworkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        this.registerReceiver(this.networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The same receiver also handles Wi-Fi state changes, so one network change can show more
         // than one toast.
-        this.registerReceiver(this.NetworkChangeReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        this.registerReceiver(this.networkChangeReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregister receivers
-        if(NetworkChangeReceiver != null) {
-            this.unregisterReceiver(NetworkChangeReceiver);
+        if(networkChangeReceiver != null) {
+            this.unregisterReceiver(networkChangeReceiver);
         }
 
-        unregisterReceiver(br);
+        unregisterReceiver(closeReceiver);
         unregisterReceiver(serviceReceiver);
     }
 
