@@ -172,12 +172,10 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         adRequesti = new AdRequest.Builder().build();
         adMob.loadAd(adRequesti);
     }
-    private String internetStatus="";
     private BroadcastReceiver networkChangeReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            internetStatus=NetworkUtil.getConnectivityStatusString(context);
-            Toast.makeText(context, internetStatus, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, NetworkUtil.getConnectivityStatusString(context), Toast.LENGTH_LONG).show();
         }
     };
 
